@@ -1,0 +1,35 @@
+package radio.maroc.direct;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Derives the width spec arithmetically from the height spec and passes the height spec through
+ * unchanged.
+ */
+public class RelativeLayoutGridAd extends RelativeLayout {
+
+    public RelativeLayoutGridAd(Context context) {
+        super(context);
+    }
+
+    public RelativeLayoutGridAd(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RelativeLayoutGridAd(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        int widthSize = (3 * heightMeasureSpec) + 40;
+        int heightSize = heightMeasureSpec;
+
+        super.onMeasure(widthSize, heightSize);
+
+    }
+
+}
