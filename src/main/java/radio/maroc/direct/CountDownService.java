@@ -50,7 +50,8 @@ public class CountDownService extends Service {
             // A missing intent starts a zero-length countdown, which finishes almost at once.
             if (intent == null)
                 countdownMinutes = 0;
-            countdownMinutes = intent.getIntExtra("countdown_minutes", 0);
+            else
+                countdownMinutes = intent.getIntExtra("countdown_minutes", 0);
 
             // Cancel the earlier countdown so two timers never tick and finish side by side.
             if (timer != null) {

@@ -20,12 +20,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(Rect outRect, View child, RecyclerView recyclerView, RecyclerView.State state) {
-		int itemPosition = recyclerView.f(child);
+		int itemPosition = recyclerView.getChildAdapterPosition(child);
 		GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) child.getLayoutParams();
 		GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-		float spanSize = manager.b().a(itemPosition);
-		float numColumns = (float) manager.c() / spanSize;
-		float x = lp.a() / spanSize;
+		float spanSize = manager.getSpanSizeLookup().getSpanSize(itemPosition);
+		float numColumns = (float) manager.getSpanCount() / spanSize;
+		float x = lp.getSpanIndex() / spanSize;
 		// left + right = spacing * (numColumns + 1) / numColumns. With spacing 12, numColumns 3
 		// and x 0, 1, 2, this gives left 12, 8, 4 and right 4, 8, 12, so each inner gap is 4 + 8 =
 		// 12.

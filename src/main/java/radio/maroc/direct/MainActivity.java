@@ -83,16 +83,16 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Random;
 
-import unnamed.ConnectionClassManager;
-import unnamed.ConnectionQuality;
-import unnamed.DefaultBandwidthMeter;
-import unnamed.DefaultDataSourceFactory;
-import unnamed.DeviceBandwidthSampler;
-import unnamed.Gson;
-import unnamed.GsonBuilder;
-import unnamed.HlsMediaSource;
-import unnamed.TypeToken;
-import unnamed.Util;
+import com.facebook.network.connectionclass.ConnectionClassManager;
+import com.facebook.network.connectionclass.ConnectionQuality;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.gson.reflect.TypeToken;
+import com.google.android.exoplayer2.util.Util;
 
 public class MainActivity extends Activity implements ConnectionClassManager.ConnectionClassStateChangeListener, BillingProcessor.IBillingHandler {
 	private StationAdapter adapter;
@@ -139,13 +139,13 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	private static boolean resumed;
 	private BillingProcessor billingProcessor;
 	private AdLoader adLoader;
-	public static boolean isResumed() {
+	public static boolean isActivityResumed() {
 		return resumed;
 	}
 	private int layoutMode=0; //0: grid, 1: list
 	private int nightMode=0; //0: off, 1: on
 	private ArrayList<Object> stations=new ArrayList<Object>();
-	private ArrayList<com.google.android.gms.ads.formats.g> nativeAds=new ArrayList<com.google.android.gms.ads.formats.g>();
+	private ArrayList<com.google.android.gms.ads.formats.UnifiedNativeAd> nativeAds=new ArrayList<com.google.android.gms.ads.formats.UnifiedNativeAd>();
 	private ArrayList<String> categories=new ArrayList<String>();
 	public static void setSleepTimerActive(boolean isActive){
 		sleepTimerActive=isActive;
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
                }
         	   Collections.sort(arr, new NameComparator());
            }else if (this.category.equals("- Records")){
-               if (StorageUtil.isAvailable()) {
+               if (StorageUtil.isStorageAvailable()) {
             	   String recordDir=Environment.getExternalStorageDirectory().getAbsolutePath() + "/PURecord/";
                    File dir = new File(recordDir);
 
@@ -255,7 +255,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	         @Override
 	         protected ArrayList<Object> doInBackground(Void... params) {
 		         try {
-		        	   String json = AppPrefs.fetchText("https://stations.example/apps/maroc.txt");
+		        	   String json = AppPrefs.fetchText(System.getProperty("stations.server", "https://stations.example") + "/apps/maroc.txt");
 			           if (json!=null){
 			        	   Gson gson=new GsonBuilder().create();
 			        	   // Replaces the stations list with the parsed one. The task returns this
@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            disableControls();
 	            // poorNetworkTimer is started here. It checks ConnectionQuality at about 8 s and
 	            // at 16 s.
-	            DeviceBandwidthSampler.a().b();
+	            DeviceBandwidthSampler.getInstance().startSampling();
 	            poorNetworkTimer.start();
 	            
 	        }
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	 				sort=1;
 	 			}else
 	 			{
-	 				db.isFavourite(this.station.url);
+	 				db.removeFavourite(this.station.url);
 	 				sort=0;
 	 			}
 	 			db.updateFavourite(this.station.url, sort);
@@ -549,11 +549,11 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		 		// The inner if binds to this outer if, so the index 1 check runs only for sizes 2
 		 		// to 5.
 		 		if (stations.size()>1 && stations.size()<=5)
-		 		if (stations.get(1) instanceof com.google.android.gms.ads.formats.g){
+		 		if (stations.get(1) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd){
 		 			return;
 		 		}
 		 		if (stations.size()>5){
-		 			if (stations.get(5) instanceof com.google.android.gms.ads.formats.g){
+		 			if (stations.get(5) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd){
 		 			return;
 		 			}
 		 		}
@@ -569,7 +569,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 					// With 30 stations and 3 ads, inserts land at 5 and then 26 (5+21). The next
 					// target, 49 (26+23), is past the new size of 32, so the loop stops. An index
 					// equal to the size appends at the end.
-					for(com.google.android.gms.ads.formats.g nativeAd: nativeAds){
+					for(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd: nativeAds){
 						if (i>stations.size()){
 							break;
 						}
@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 
 		     public void onTick(long millisUntilFinished) {
 		    	 try{
-			    	 ConnectionQuality connectionQuality=ConnectionClassManager.a().b();
+			    	 ConnectionQuality connectionQuality=ConnectionClassManager.getInstance().getCurrentBandwidthQuality();
 			         if (millisUntilFinished<=8000 && connectionQuality==ConnectionQuality.POOR){
 			        	showToast("Poor network connection",Toast.LENGTH_SHORT); 
 			         }
@@ -616,8 +616,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 
 		     public void onFinish() {
 		    	 try{
-		   	      DeviceBandwidthSampler.a().c();
-		   	      ConnectionQuality connectionQuality=ConnectionClassManager.a().b();
+		   	      DeviceBandwidthSampler.getInstance().stopSampling();
+		   	      ConnectionQuality connectionQuality=ConnectionClassManager.getInstance().getCurrentBandwidthQuality();
 			         if (connectionQuality==ConnectionQuality.POOR){
 			        	showToast("Poor network connection",Toast.LENGTH_SHORT); 
 			         }
@@ -648,14 +648,14 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 
                               // Entries of the nativeAds type take 3 of the 4 columns; stations
                               // take 1.
-                              if (stations.get(position) instanceof com.google.android.gms.ads.formats.g) {
+                              if (stations.get(position) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                                       return 3;
                               } else {
                                       return 1;
                               }
                       }
 					  });
-					  recyclerView.a(new GridSpacingItemDecoration(20, 4));
+					  recyclerView.addItemDecoration(new GridSpacingItemDecoration(20, 4));
 					recyclerView.setLayoutManager(gridLayoutManager);
 					adapter = new StationAdapter(MainActivity.this,stations,layoutMode, nightMode);
 					recyclerView.setAdapter(adapter);
@@ -763,7 +763,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 					AppPrefs.putValue(MyApplication.getContext(), "number_click", 0);
 				}
 			}
-			adapter.e();
+			adapter.notifyDataSetChanged();
 			String url=station.url;
 			Uri uri=Uri.parse(url);
 			DefaultBandwidthMeter bandwidthMeter=new DefaultBandwidthMeter();
@@ -771,7 +771,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			ExtractorMediaSource extractorSource=new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 			HlsMediaSource hlsSource=new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 			getOrCreatePlayer();
-			player.a(new Player.EventListener() {
+			player.addListener(new Player.EventListener() {
 				@Override
 				public void onSeekProcessed() {
 				}
@@ -800,7 +800,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 				}
 
 				@Override
-				public void a(boolean value) {
+				public void onLoadingChanged(boolean value) {
 				}
 
 				@Override
@@ -823,15 +823,15 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 				}
 
 				@Override
-				public void a_(int value) {
+				public void onRepeatModeChanged(int value) {
 				}
 
 				@Override
-				public void b(int value) {
+				public void onPositionDiscontinuity(int value) {
 				}
 
 				@Override
-				public void b(boolean value) {
+				public void onShuffleModeEnabledChanged(boolean value) {
 				}
 			});
 			// Both sources are built above; a URL containing ".m3u8" is prepared as HLS and any
@@ -841,7 +841,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			}else{
 				player.prepare(extractorSource);
 			}
-			player.a(true);
+			player.setPlayWhenReady(true);
 		}catch(Exception e){
 			showToast("An unknown error occurred. Please restart app.",Toast.LENGTH_SHORT);
 		}
@@ -864,14 +864,14 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	}
 	public static void stopPlayer(){
 		if (player!=null){
-			player.j();
+			player.stop();
 		}
 	}
 	public static void releasePlayer() {
 		if (player!=null){
-			player.j();
+			player.stop();
 			
-			player.i();
+			player.release();
 			player=null;
 		}
 	}
@@ -917,7 +917,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 				.setPositiveButton("Stop", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						player.a(false);
+						player.setPlayWhenReady(false);
 						setPlayButtonState(false);
 						setRecordButtonState(false);
 						stopRecording();
@@ -969,24 +969,24 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				adapter.e();
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}
 	private void loadNativeAds() {
 		AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_id));
-		NativeAdOptions adOptions = new NativeAdOptions.Builder().b(true).a(2).build();
-		adLoader = builder.a(new com.google.android.gms.ads.formats.g.a() {
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().setReturnUrlsForImageAssets(true).setAdChoicesPlacement(2).build();
+		adLoader = builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
-			public void a(com.google.android.gms.ads.formats.g nativeAd) {
+			public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
 				// Every loaded or failed ad leads to insertion on a new thread with refresh=true,
 				// applied to the list currently shown.
 				nativeAds.add(nativeAd);
-				if (!adLoader.a()) {
+				if (!adLoader.isLoading()) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							insertNativeAds(adapter.getCurrentItems(), true);
+							insertNativeAds(adapter.getItems(), true);
 						}
 					}).start();
 				}
@@ -995,11 +995,11 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
-				if (!adLoader.a()) {
+				if (!adLoader.isLoading()) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							insertNativeAds(adapter.getCurrentItems(), true);
+							insertNativeAds(adapter.getItems(), true);
 						}
 					}).start();
 				}
@@ -1056,7 +1056,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		showToast("Successful billing. Thank you",Toast.LENGTH_SHORT);
 		// The donate product returns early and never changes the ads flag.
 		if (productId.equals(getPackageName()+"."+getString(R.string.product_id_donate_us))){
-			billingProcessor.c(productId);
+			billingProcessor.consumePurchase(productId);
 			return;
 		}
 		if (productId.equals(getPackageName()+"."+getString(R.string.product_id_remove_ads))){
@@ -1335,8 +1335,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            // pausedByCall records that the call caused the pause.
 	            if (state == TelephonyManager.CALL_STATE_RINGING) {
 	            	if (player!=null){
-		            	if (player.e()&&player.c()==3){
-		            		player.a(false);
+		            	if (player.getPlayWhenReady()&&player.getPlaybackState()==3){
+		            		player.setPlayWhenReady(false);
 		            		setPlayButtonState(false);
 		            		pausedByCall=true;
 		            	}
@@ -1345,8 +1345,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            	if (player!=null){
 		            	// When the call ends, playback resumes only if the call paused it, so a
 		            	// pause made by the user is kept.
-		            	if (!player.e()&&player.c()==3&&pausedByCall){
-		            		player.a(true);
+		            	if (!player.getPlayWhenReady()&&player.getPlaybackState()==3&&pausedByCall){
+		            		player.setPlayWhenReady(true);
 		            		setPlayButtonState(true);
 		            		pausedByCall=false;
 		            	}
@@ -1452,11 +1452,11 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			}
 		}
 		@Override
-		public void k() {
+		public void onBillingInitialized() {
 			// Applies the same ads-disabled state that a remove ads purchase sets in
 			// onProductPurchased.
 			String productId=getPackageName()+"."+getString(R.string.product_id_remove_ads);
-			if (billingProcessor.a(productId)){
+			if (billingProcessor.isPurchased(productId)){
 				AppPrefs.putValue(MyApplication.getContext(), "is_ads_disable",true);
 				if (bannerAd!=null){
 					bannerAd.setVisibility(View.GONE);
@@ -1465,7 +1465,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		}
 
 		@Override
-		public void l() {
+		public void onPurchaseHistoryRestored() {
 			
 		}
 
@@ -1479,10 +1479,10 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		 		 }
 		 	 }
-			ConnectionClassManager.a().a(this);
+			ConnectionClassManager.getInstance().register(this);
 			MobileAds.initialize(this, getString(R.string.admob_app_id));
 			billingProcessor= new BillingProcessor(MainActivity.this,getString(R.string.in_app_billing_key), this);
-			billingProcessor.c();
+			billingProcessor.initialize();
 			recyclerView = (FastScrollRecyclerView) findViewById(R.id.recycler_view);
 		    recyclerView.setHasFixedSize(true);
 		    titleText = (TextView) findViewById(R.id.txt_title);
@@ -1620,7 +1620,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		   
 			playPauseButton=(Button)findViewById(R.id.btn_play_pause);
 			getOrCreatePlayer();
-			if (player.e()&&player.c()==3){
+			if (player.getPlayWhenReady()&&player.getPlaybackState()==3){
 				setPlayButtonState(true);
 			}else{
 				setPlayButtonState(false);
@@ -1630,7 +1630,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	             public void onClick(View v)
 	             {
 	            	if (player==null)return;
-	             	if (player.e()&&player.c()==3){
+	             	if (player.getPlayWhenReady()&&player.getPlaybackState()==3){
              			// While a recording runs, pausing is routed through a dialog that also
              			// stops the recording.
              			boolean didRecordInBackground=AppPrefs.getBoolean(MainActivity.this,"record_is_running");
@@ -1638,12 +1638,12 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
              				showStopRecordingDialog();
              				return;
              			}
-             			player.a(false);
+             			player.setPlayWhenReady(false);
                  		setPlayButtonState(false);
 	             	}else{
-	             		// When player.c() is not 3, a tap does nothing.
-	             		if (player.c()==3){
-	                    	player.a(true);
+	             		// When player.getPlaybackState() is not 3, a tap does nothing.
+	             		if (player.getPlaybackState()==3){
+	                    	player.setPlayWhenReady(true);
 			                setPlayButtonState(true);
 	                 	}else{
 	                 		return;
@@ -1695,7 +1695,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            	// an Integer here.
 	            	int resource=(int) recordButton.getTag();
 	            	if(resource==R.drawable.ic_record_white) {
-	            		if (player==null||!player.e()||player.c()!=3){
+	            		if (player==null||!player.getPlayWhenReady()||player.getPlaybackState()!=3){
 		            		MainActivity.this.showToast("Play a radio to start recording",Toast.LENGTH_SHORT);
 		            		return;
 	            		}
@@ -1724,11 +1724,11 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            	 boolean isAdsDisabled=AppPrefs.getBoolean(MyApplication.getContext(), "is_ads_disable");
 	        			PopupMenu popup = new PopupMenu(MainActivity.this, v);
 	        			if (!isAdsDisabled){
-		        			if (billingProcessor.e()){
+		        			if (billingProcessor.isOneTimePurchaseSupported()){
 		        			    popup.getMenu().add("Remove Ads");  
 		        			}
 	        			}
-	        			if (billingProcessor.e()){
+	        			if (billingProcessor.isOneTimePurchaseSupported()){
 	        			    popup.getMenu().add("Donate Us");  
 	        			}
 	        			 popup.getMenu().add("Rate & Review");    
@@ -1751,7 +1751,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		    			        	if (title.equals("Donate Us")){
 		    			        		try{
 		    			        			String productId=getPackageName()+"."+getString(R.string.product_id_donate_us);
-		    			        			billingProcessor.a(MainActivity.this, productId);
+		    			        			billingProcessor.purchase(MainActivity.this, productId);
 		    			        		}catch(Exception e){
 		    			        			showToast("Play Market is unavailable",Toast.LENGTH_SHORT);
 		    			        		}
@@ -1759,7 +1759,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		    			        	if (title.equals("Remove Ads")){
 		    			        		try{
 		    			        			String productId=getPackageName()+"."+getString(R.string.product_id_remove_ads);
-		    			        			billingProcessor.a(MainActivity.this, productId);
+		    			        			billingProcessor.purchase(MainActivity.this, productId);
 		    			        		}catch(Exception e){
 		    			        			showToast("Play Market is unavailable",Toast.LENGTH_SHORT);
 		    			        		}
@@ -1789,14 +1789,14 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			 interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
 			interstitialAd.setAdListener(new AdListener() {
 			      @Override
-			      public void a() {
+			      public void onAdClosed() {
 			        
 			      }
 
 			      @Override
-			      public void b() {
+			      public void onAdLoaded() {
 			    	if (!AppPrefs.getBoolean(MyApplication.getContext(), "is_ads_disable"))
-			    		interstitialAd.a();
+			    		interstitialAd.show();
 			      }
 			    });
 			 bannerAd = (AdView)findViewById(R.id.ads_banner);
@@ -1807,7 +1807,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		      }
 
 		      @Override
-		      public void b() {
+		      public void onAdLoaded() {
 		    	 bannerAd.setVisibility(AppPrefs.getBoolean(MyApplication.getContext(), "is_ads_disable")?View.GONE:View.VISIBLE);
 		      }
 		    });
@@ -1826,19 +1826,19 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			if(categories!=null)
 				categories.clear();
 		    if (bannerAd != null) {
-		    	bannerAd.d();
+		    	bannerAd.destroy();
 		    }
 		    if (adapter!=null){
 		    	adapter.destroy();
 		    }
 		    if (billingProcessor!=null){
-		    	billingProcessor.d();
+		    	billingProcessor.release();
 			}
-		    ConnectionClassManager.a().b(this);
+		    ConnectionClassManager.getInstance().remove(this);
 			// Cleanup runs only when the player fails the same test onCreate uses to show the
 			// pause icon. Otherwise the static player, the notification service, the sleep timer
 			// and the phone listener outlive this activity.
-			if (player==null||!player.e()||player.c()!=3)
+			if (player==null||!player.getPlayWhenReady()||player.getPlaybackState()!=3)
 			{
 			try{
 		    	releasePlayer();
@@ -1864,7 +1864,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		    unregisterReceiver(countdownReceiver);
 		    unregisterReceiver(recordReceiver);
 			if (!AppPrefs.getBoolean(MyApplication.getContext(), "is_ads_disable"))
-			bannerAd.c();
+			bannerAd.pause();
 		    super.onPause();
 		  }
 		
@@ -1903,7 +1903,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			                            i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			                            startActivity(i);
 			                        }
-			                    }).a();
+			                    }).show();
 				              
 				            } else {
 				        
@@ -1915,7 +1915,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 				                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				            						Manifest.permission.RECORD_AUDIO}, 100);
 				                        }
-				                    }).a();
+				                    }).show();
 				            }
 				      
 				        }
@@ -1938,7 +1938,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 						                        public void onClick(View v) {
 						                        	requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
 						                        }
-						                    }).a();
+						                    }).show();
 		    		            }
 		    		        }
 		    		    }
@@ -1960,7 +1960,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 					                        public void onClick(View v) {
 					                        	requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
 					                        }
-					                    }).a();
+					                    }).show();
 	    		            }else{
 		            				Snackbar.make(findViewById(android.R.id.content), "Go to Settings and grant Storage Permission to use this feature", Snackbar.LENGTH_LONG)
 				                    .setAction("SETTING", new View.OnClickListener() {
@@ -1976,7 +1976,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 				                            i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 				                            startActivity(i);
 				                        }
-				                    }).a();
+				                    }).show();
 	    		            } 
 	    		        }
 	    		    }
@@ -1988,7 +1988,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	private void clearItemDecorations() {
 		if (recyclerView==null)return;
 		while (recyclerView.getItemDecorationCount() > 0) {
-			recyclerView.b(0);
+			recyclerView.removeItemDecorationAt(0);
 		}
 	}
 	 @Override
@@ -2002,12 +2002,12 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		  registerReceiver(recordReceiver, filterRecord);
 			if (!AppPrefs.getBoolean(MyApplication.getContext(), "is_ads_disable")){
 				if(adapter!=null){
-					bannerAd.b();
-					boolean isAdLoaded=bannerAd.a();
+					bannerAd.resume();
+					boolean isAdLoaded=bannerAd.isLoading();
 					if (!isAdLoaded&&bannerAd.getVisibility()!=View.VISIBLE){
 						loadBannerAd();
 					}
-					if (nativeAds.size()==0&&(adLoader==null||!adLoader.a()))loadNativeAds();
+					if (nativeAds.size()==0&&(adLoader==null||!adLoader.isLoading()))loadNativeAds();
 				}
 			}
 		    super.onResume();

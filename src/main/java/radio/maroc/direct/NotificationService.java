@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import unnamed.ov;
+import com.squareup.picasso.Picasso;
 
 /**
  * Foreground service that shows the now-playing notification and also tears down playback and
@@ -30,7 +30,7 @@ public class NotificationService extends Service {
         } else if (intent != null && intent.getAction().equals("radio.maroc.direct.action.stopforeground")) {
 
             // A visible activity only stops the player. Otherwise the player is released entirely.
-            if (MainActivity.isResumed()) {
+            if (MainActivity.isActivityResumed()) {
                 MainActivity.stopPlayer();
             } else {
                 MainActivity.releasePlayer();
@@ -95,7 +95,7 @@ public class NotificationService extends Service {
         final String iconurl = AppPrefs.getString(MyApplication.getContext(), "station_logo");
         // An empty value, null, or the literal text "null" falls back to the launcher icon.
         if (iconurl != null && !iconurl.equals("") && !iconurl.equals("null")) {
-            ov.a(this).a(iconurl).a(96, 96).d().c().a(simpleContentView, R.id.img_logo_noti, 101, notification);
+            Picasso.with(this).load(iconurl).resize(96, 96).centerCrop().onlyScaleDown().into(simpleContentView, R.id.img_logo_noti, 101, notification);
         } else {
             simpleContentView.setImageViewResource(R.id.img_logo_noti, R.mipmap.ic_launcher);
         }

@@ -73,6 +73,10 @@ public class RadioDatabase extends SqlHelper {
 		insert("favourite", new String[]{"stream_url"}, new Object[]{radio_stream});
 	}
 
+	public void removeFavourite(String radio_stream) {
+		database.delete("favourite", "stream_url=?", new String[]{radio_stream});
+	}
+
 	/**
 	 * Returns an empty list when the query fails. The cursor is always closed.
 	 */

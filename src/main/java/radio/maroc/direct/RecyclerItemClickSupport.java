@@ -19,9 +19,9 @@ public class RecyclerItemClickSupport {
 			// Clicks are dropped when no listener is set or the holder reports NO_POSITION.
 			if (itemClickListener != null) {
 
-				RecyclerView.ViewHolder holder = recyclerView.b(v);
-				if (holder.e() != RecyclerView.NO_POSITION) {
-					itemClickListener.onItemClick(recyclerView, holder.e(), v);
+				RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+				if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+					itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
 				}
 
 			}
@@ -33,7 +33,7 @@ public class RecyclerItemClickSupport {
 	 * attached after that.
 	 */
 	private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
-		@Override public void a(View view) {
+		@Override public void onChildViewAttachedToWindow(View view) {
 			if (itemClickListener != null) {
 				view.setOnClickListener(clickListener);
 			}
@@ -42,21 +42,21 @@ public class RecyclerItemClickSupport {
 			}
 		}
 
-		@Override public void b(View view) {}
+		@Override public void onChildViewDetachedFromWindow(View view) {}
 	};
 
 	private RecyclerItemClickSupport(RecyclerView recyclerView) {
 		this.recyclerView = recyclerView;
 		this.recyclerView.setTag(R.id.item_click_support, this);
-		this.recyclerView.a(attachListener);
+		this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
 
 		this.longClickListener = new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				if (itemLongClickListener != null) {
-					RecyclerView.ViewHolder holder = RecyclerItemClickSupport.this.recyclerView.b(v);
-					if (holder.e() != RecyclerView.NO_POSITION) {
-						return itemLongClickListener.onItemLongClick(RecyclerItemClickSupport.this.recyclerView, holder.e(), v);
+					RecyclerView.ViewHolder holder = RecyclerItemClickSupport.this.recyclerView.getChildViewHolder(v);
+					if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+						return itemLongClickListener.onItemLongClick(RecyclerItemClickSupport.this.recyclerView, holder.getAdapterPosition(), v);
 					}
 				}
 				return false;

@@ -1,28 +1,28 @@
 package radio.maroc.direct;
 
-import unnamed.nn;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Station record, with the fields filled through their nn-annotated keys.
+ * Station record, with the fields filled through their SerializedName keys.
  */
 public class Station {
 
-    @nn(a = "name")
+    @SerializedName("name")
     public String name = "";
 
-    @nn(a = "logo")
+    @SerializedName("logo")
     public String logo = "";
 
-    @nn(a = "url")
+    @SerializedName("url")
     public String url = "";
 
-    @nn(a = "category")
+    @SerializedName("category")
     public String category = "";
 
-    @nn(a = "type")
+    @SerializedName("type")
     public int type = 0;
 
-    public int isFavourite;
+    public int sortOrder;
 
     /**
      * Blank, null, or any spacing and case of "n/a" (for example " N / a ") gives "N/A". Otherwise

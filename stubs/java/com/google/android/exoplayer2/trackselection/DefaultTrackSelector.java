@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2, which no registry here serves: only the members the app calls.
+ * A player is a renderer and a device, so nothing is decoded and no sound is made.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/**
+ * Would choose the tracks the renderers play; the stand-in plays no tracks.
+ */
+public final class DefaultTrackSelector {
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2, which no registry here serves: only the members the app calls.
+ * A player is a renderer and a device, so nothing is decoded and no sound is made.
+ */
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * Would estimate the bandwidth from the transfers; nothing here reads an estimate.
+ */
+public final class DefaultBandwidthMeter {
+}
