@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -138,6 +141,22 @@ public abstract class AppHarness {
         ShadowToast.reset();
         tap(name);
         waitUntil(() -> backgroundOf(R.id.btn_play_pause) == R.drawable.ic_pause || ShadowToast.getLatestToast() != null);
+    }
+
+    /** Presses the dialog's positive button; its click reaches the listener through the looper. */
+    static void answer(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next intent that started the service, skipping those of other services. */
+    Intent nextStarted(Class<?> service) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(service.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(service.getSimpleName() + " not started");
     }
 
     int backgroundOf(int id) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,16 +21,11 @@ import java.util.Arrays;
 
 public class ListTest extends AppHarness {
 
-    AlertDialog answer(String title) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(title, shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return dialog;
-    }
-
     void toggleFavourite(String name, String title) {
         item(name).performLongClick();
-        answer(title);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        answer(dialog);
         waitUntil(() -> view(R.id.prg_loading).getVisibility() != View.VISIBLE);
     }
 

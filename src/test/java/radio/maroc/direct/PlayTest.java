@@ -34,7 +34,7 @@ public class PlayTest extends AppHarness {
         assertEquals("http://localhost:8765/logos/atlas.png", AppPrefs.getString(app, "station_logo"));
         assertEquals(R.drawable.ic_pause, backgroundOf(R.id.btn_play_pause));
 
-        Intent start = shadowOf(app).getNextStartedService();
+        Intent start = nextStarted(NotificationService.class);
         assertEquals("radio.maroc.direct.action.startforeground", start.getAction());
         ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
