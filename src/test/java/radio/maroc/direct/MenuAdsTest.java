@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
@@ -38,12 +36,7 @@ public class MenuAdsTest extends AppHarness {
         assertEquals("market://details?id=radio.maroc.direct", shadowOf(app).getNextStartedActivity().getDataString());
         pick(R.id.layout_rate, "Contact Us");
         assertEquals("No Email on Device", toast());
-        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "mail";
-        mailApp.activityInfo.name = "Mail";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+        resolves(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
         pick(R.id.layout_rate, "Contact Us");
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
@@ -117,13 +110,15 @@ public class MenuAdsTest extends AppHarness {
         assertEquals("Poor network connection", toast());
     }
 
+    /** The text and action of the newest snackbar. */
     String snackbar() {
         idleFor(Duration.ofSeconds(1));
         ViewGroup content = view(android.R.id.content);
-        View bar = content.getChildAt(content.getChildCount() - 1);
-        return ((TextView) bar.findViewById(android.support.design.R.id.snackbar_text)).getText() + " / "
-                + ((TextView) bar.findViewById(android.support.design.R.id.snackbar_action)).getText();
+        action = content.getChildAt(content.getChildCount() - 1).findViewById(android.support.design.R.id.snackbar_action);
+        return ((TextView) ((View) action.getParent()).findViewById(android.support.design.R.id.snackbar_text)).getText() + " / " + action.getText();
     }
+
+    TextView action;
 
     void refuse(int requestCode, String... permissions) {
         int[] results = new int[permissions.length];
@@ -137,7 +132,7 @@ public class MenuAdsTest extends AppHarness {
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         refuse(100, storage, Manifest.permission.RECORD_AUDIO);
         assertEquals("Go to Settings and grant Permissions to use this feature / SETTING", snackbar());
-        view(android.support.design.R.id.snackbar_action).performClick();
+        action.performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:radio.maroc.direct", settings.getDataString());
@@ -152,9 +147,7 @@ public class MenuAdsTest extends AppHarness {
         assertEquals("Please grant Storage Permission to show records / ENABLE", snackbar());
         refuse(101, Manifest.permission.READ_PHONE_STATE);
         assertEquals("Need Phone Permission to pause music on incoming calls / ENABLE", snackbar());
-        View enable = ((ViewGroup) view(android.R.id.content)).getChildAt(((ViewGroup) view(android.R.id.content)).getChildCount() - 1)
-                .findViewById(android.support.design.R.id.snackbar_action);
-        enable.performClick();
+        action.performClick();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 }
