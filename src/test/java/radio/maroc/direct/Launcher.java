@@ -29,7 +29,7 @@ public class Launcher {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View loading = activity.findViewById(R.id.prg_loading);
-        for (int i = 0; i < 200 && (i < 20 || loading.getVisibility() == View.VISIBLE); i++) {
+        for (int i = 0; i < 400 && loading.getVisibility() == View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
