@@ -57,7 +57,7 @@ public class MenuAdsTest extends AppHarness {
 
         idleFor(Duration.ofSeconds(10));
         waitUntil(() -> names().contains("Ad"));
-        activity.onProductPurchased("radio.maroc.direct.remove_ads", null);
+        joiningWorkers(() -> activity.onProductPurchased("radio.maroc.direct.remove_ads", null));
         assertEquals(View.GONE, view(R.id.ads_banner).getVisibility());
         assertTrue(AppPrefs.getBoolean(app, "is_ads_disable"));
         waitUntil(() -> !names().contains("Ad"));
