@@ -953,6 +953,15 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		AdRequest adRequest = new AdRequest.Builder().build();
 		bannerAd.loadAd(adRequest);
 	}
+	private int countStations() {
+		int count=0;
+		for (Object obj: stations){
+			if (obj instanceof Station){
+				count++;
+			}
+		}
+		return count;
+	}
 	private void removeNativeAds() {
 		if (adapter==null)return;
 		// Ads are stripped from both the master list and the list on screen, and nativeAds is
@@ -1566,9 +1575,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 					  InputMethodManager inputMethodManager = (InputMethodManager) 
 					  		  getSystemService(Activity.INPUT_METHOD_SERVICE);
 					  	inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-	                    // The title count excludes nativeAds entries so that it matches the number
-	                    // of stations.
-	                    titleText.setText("All ("+(stations.size()-nativeAds.size())+" stations)");
+	                    // The title counts only the Station entries, not the ads placed among them.
+	                    titleText.setText("All ("+countStations()+" stations)");
 	                    filterMode=0;
 	                    showStations(stations);
 				}
@@ -1605,7 +1613,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		    backButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-	                    titleText.setText("All ("+(stations.size()-nativeAds.size())+" stations)");
+	                    titleText.setText("All ("+countStations()+" stations)");
 						searchLayout.setVisibility(View.GONE);
 						titleLayout.setVisibility(View.VISIBLE);
 						backButton.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class ListTest extends AppHarness {
@@ -133,6 +134,8 @@ public class ListTest extends AppHarness {
     @Test
     public void searchFiltersByNameAndCloseRestoresAll() {
         launch();
+        idleFor(Duration.ofSeconds(10));
+        waitUntil(() -> names().contains("Ad"));
         view(R.id.img_search).performClick();
         assertEquals(View.VISIBLE, view(R.id.layout_search).getVisibility());
         assertEquals(View.GONE, view(R.id.layout_title).getVisibility());
@@ -143,7 +146,7 @@ public class ListTest extends AppHarness {
         view(R.id.img_close).performClick();
         assertEquals(View.GONE, view(R.id.layout_search).getVisibility());
         assertEquals("All (12 stations)", title());
-        assertEquals(12, names().size());
+        assertEquals(13, names().size());
     }
 
     @Test
