@@ -1488,6 +1488,10 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		 		 }
 		 	 }
+		 	 // Request code 101 is handled in onRequestPermissionsResult.
+		 	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+		 		 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
+		 	 }
 			ConnectionClassManager.getInstance().register(this);
 			MobileAds.initialize(this, getString(R.string.admob_app_id));
 			billingProcessor= new BillingProcessor(MainActivity.this,getString(R.string.in_app_billing_key), this);

@@ -18,6 +18,7 @@ import com.anjlab.android.iab.v3.BillingProcessor;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,9 @@ public class MenuAdsTest extends AppHarness {
     @Test
     public void refusedPermissionsShowSnackbarsWithTheirActions() {
         launch();
+        ShadowActivity.PermissionsRequest phone = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(101, phone.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(phone.requestedPermissions));
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         refuse(100, storage, Manifest.permission.RECORD_AUDIO);
         assertEquals("Go to Settings and grant Permissions to use this feature / SETTING", snackbar());
@@ -145,7 +149,7 @@ public class MenuAdsTest extends AppHarness {
         assertEquals("Grant Storage & Microphone Permissions for recording / ENABLE", snackbar());
         refuse(102, storage);
         assertEquals("Please grant Storage Permission to show records / ENABLE", snackbar());
-        refuse(101, Manifest.permission.READ_PHONE_STATE);
+        refuse(phone.requestCode, phone.requestedPermissions);
         assertEquals("Need Phone Permission to pause music on incoming calls / ENABLE", snackbar());
         action.performClick();
         assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
