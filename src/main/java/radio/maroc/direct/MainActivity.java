@@ -105,6 +105,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	 * player's state to set the play button icon.
 	 */
 	private static SimpleExoPlayer player;
+	/** The listener the last tap added to the player, removed by the next tap. */
+	private static Player.EventListener playerListener;
 	private SeekBar volumeBar;
 	private TextView titleText;
 	private EditText searchEdit;
@@ -544,11 +546,10 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			 if (nativeAds.size()==0)return;
 		 		if (stations.size()==0)return;
 		 		
-		 		// Guard against a second pass on the same list. Lists of 2 to 5 items count as
-		 		// done when index 1 already holds an ad entry, and longer lists when index 5 does.
-		 		// The inner if binds to this outer if, so the index 1 check runs only for sizes 2
-		 		// to 5.
-		 		if (stations.size()>1 && stations.size()<=5)
+		 		// Guard against a second pass on the same list. A list counts as done when index 1
+		 		// already holds an ad entry (lists shorter than 10 items before the pass), or when
+		 		// index 5 does (longer lists).
+		 		if (stations.size()>1)
 		 		if (stations.get(1) instanceof com.google.android.gms.ads.formats.UnifiedNativeAd){
 		 			return;
 		 		}
@@ -581,8 +582,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 							interval=21;
 						}
 					}
-				// Callers on worker threads pass refresh=true. The redraw is posted to the UI
-				// thread because views may only be touched there.
+				// Callers that edit the list on screen pass refresh=true. The redraw goes through
+				// the UI thread because views may only be touched there.
 				if (refresh){
 					runOnUiThread(new Runnable(){
 			       		 @Override
@@ -771,7 +772,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			ExtractorMediaSource extractorSource=new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 			HlsMediaSource hlsSource=new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
 			getOrCreatePlayer();
-			player.addListener(new Player.EventListener() {
+			player.removeListener(playerListener);
+			player.addListener(playerListener=new Player.EventListener() {
 				@Override
 				public void onSeekProcessed() {
 				}
@@ -988,16 +990,16 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		adLoader = builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
 			public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
-				// Every loaded or failed ad leads to insertion on a new thread with refresh=true,
+				// Every loaded or failed ad leads to insertion on the UI thread with refresh=true,
 				// applied to the list currently shown.
 				nativeAds.add(nativeAd);
 				if (!adLoader.isLoading()) {
-					new Thread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							insertNativeAds(adapter.getItems(), true);
 						}
-					}).start();
+					});
 				}
 			}
 		}).withAdListener(new AdListener() {
@@ -1005,12 +1007,12 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			public void onAdFailedToLoad(int errorCode) {
 				Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
 				if (!adLoader.isLoading()) {
-					new Thread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							insertNativeAds(adapter.getItems(), true);
 						}
-					}).start();
+					});
 				}
 			}
 		}).withNativeAdOptions(adOptions).build();
@@ -1073,14 +1075,13 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			if (bannerAd!=null){
 				bannerAd.setVisibility(View.GONE);
 			}
-			// removeNativeAds runs on a worker thread and posts its adapter call back to the UI
-			// thread.
-			new Thread(new Runnable() {
+			// removeNativeAds edits the lists on screen, so it runs on the UI thread.
+			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					removeNativeAds();
 				}
-			}).start();
+			});
 		}
 	}
     TextWatcher mTextEditorWatcher = new TextWatcher() {

@@ -44,9 +44,13 @@ public class RecordService extends Service {
             timer = null;
         }
 
-        // Null once onFinish has stopped the recorder, so it is never stopped twice.
+        // Null once onFinish has stopped the recorder, so it is never stopped twice. stop throws
+        // when almost no audio was captured; the recorder is released all the same.
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+            }
             recorder.release();
             recorder = null;
         }
@@ -77,6 +81,16 @@ public class RecordService extends Service {
                 timer.cancel();
             }
 
+            // A recording that is still running is stopped and released before the next one.
+            if (recorder != null) {
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                }
+                recorder.release();
+                recorder = null;
+            }
+
             timer = new CountDownTimer(countdownMinutes * 60 * 1000, 60000) {
 
                 // The 60-second interval is unused. Only onFinish matters.
@@ -95,9 +109,12 @@ public class RecordService extends Service {
                         sendBroadcast(broadcastIntent);
 
                         if (recorder != null) {
-                            recorder.stop();
-                            recorder.release();
-                            recorder = null;
+                            try {
+                                recorder.stop();
+                            } finally {
+                                recorder.release();
+                                recorder = null;
+                            }
                         }
 
                     } catch (Exception e) {
@@ -134,6 +151,13 @@ public class RecordService extends Service {
 
         } catch (Exception e) {
             e.getMessage();
+            // prepare or start failed: the recorder is released and the service stops.
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            Toast.makeText(this, "Recording failed", Toast.LENGTH_SHORT).show();
+            stopSelf();
         }
 
         return super.onStartCommand(intent, flags, startId);

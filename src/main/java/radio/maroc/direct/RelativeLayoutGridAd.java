@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Derives the width spec arithmetically from the height spec and passes the height spec through
- * unchanged.
+ * Derives the width spec from the height spec, three times its size plus 40 in the same mode, and
+ * passes the height spec through unchanged.
  */
 public class RelativeLayoutGridAd extends RelativeLayout {
 
@@ -25,7 +25,7 @@ public class RelativeLayoutGridAd extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int widthSize = (3 * heightMeasureSpec) + 40;
+        int widthSize = MeasureSpec.makeMeasureSpec(3 * MeasureSpec.getSize(heightMeasureSpec) + 40, MeasureSpec.getMode(heightMeasureSpec));
         int heightSize = heightMeasureSpec;
 
         super.onMeasure(widthSize, heightSize);

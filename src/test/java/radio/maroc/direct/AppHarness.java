@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,14 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -87,7 +84,7 @@ public abstract class AppHarness {
     /** Runs the main looper, without moving the clock, until the condition holds. */
     static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            runLooperUntil(SystemClock.uptimeMillis());
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -101,42 +98,7 @@ public abstract class AppHarness {
     }
 
     static void idleFor(Duration duration) {
-        runLooperUntil(SystemClock.uptimeMillis() + duration.toMillis());
-    }
-
-    /**
-     * Runs the main looper's tasks due by the uptime one at a time, moving the clock to each, then
-     * moves the clock to the uptime. A task may start a worker that edits the list on screen
-     * (insertNativeAds when native ads arrive): the looper runs again only once it is done.
-     */
-    static void runLooperUntil(long uptime) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (!looper.isIdle() || !looper.getNextScheduledTaskTime().isZero()
-                && looper.getNextScheduledTaskTime().toMillis() <= uptime) {
-            joiningWorkers(looper::runOneTask);
-        }
-        looper.idleFor(Duration.ofMillis(Math.max(0, uptime - SystemClock.uptimeMillis())));
-    }
-
-    /** Runs the action, then waits, without running the main looper, for the threads it started. */
-    static void joiningWorkers(Runnable action) {
-        List<Thread> before = threads();
-        action.run();
-        for (Thread thread : threads()) {
-            while (!before.contains(thread) && thread.isAlive()
-                    && thread.getState() != Thread.State.WAITING && thread.getState() != Thread.State.TIMED_WAITING) {
-                Thread.yield();
-            }
-        }
-    }
-
-    static List<Thread> threads() {
-        ThreadGroup root = Thread.currentThread().getThreadGroup();
-        while (root.getParent() != null) {
-            root = root.getParent();
-        }
-        Thread[] threads = new Thread[root.activeCount() + 16];
-        return Arrays.asList(threads).subList(0, root.enumerate(threads, true));
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     <T extends View> T view(int id) {

@@ -58,7 +58,7 @@ public class MenuAdsTest extends AppHarness {
 
         idleFor(Duration.ofSeconds(10));
         waitUntil(() -> names().contains("Ad"));
-        joiningWorkers(() -> activity.onProductPurchased("radio.maroc.direct.remove_ads", null));
+        activity.onProductPurchased("radio.maroc.direct.remove_ads", null);
         assertEquals(View.GONE, view(R.id.ads_banner).getVisibility());
         assertTrue(AppPrefs.getBoolean(app, "is_ads_disable"));
         waitUntil(() -> !names().contains("Ad"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -54,8 +55,10 @@ public class PlayTest extends AppHarness {
     @Test
     public void missingStreamSaysTheStationIsOffline() {
         launch();
+        play("Casa FM");
         play("Agadir Waves");
         assertEquals("Humm...This station is offline now. Will be back soon.", toast());
+        assertEquals("the earlier tap's listener is gone", 1, ShadowToast.shownToastCount());
         assertEquals(R.drawable.ic_play, backgroundOf(R.id.btn_play_pause));
     }
 

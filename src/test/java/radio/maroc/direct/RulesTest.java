@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -205,6 +207,9 @@ public class RulesTest extends AppHarness {
         AppPrefs.putValue(app, "record_is_running", true);
         RecordService service = Robolectric.buildService(RecordService.class, record("b")).create().startCommand(0, 1).get();
         assertTrue(new java.io.File(Environment.getExternalStorageDirectory(), "PURecord").isDirectory());
+        MediaRecorder first = service.recorder;
+        service.onStartCommand(record("c"), 0, 2);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
         idleFor(Duration.ofMinutes(59));
         assertTrue(service.recorder != null);
         idleFor(Duration.ofMinutes(1));

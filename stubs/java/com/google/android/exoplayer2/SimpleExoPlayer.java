@@ -35,6 +35,11 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.add(listener);
     }
 
+    @Override
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void prepare(final MediaSource source) {
         final int prepared = ++generation;
         setState(STATE_BUFFERING);
