@@ -44,8 +44,17 @@ public class RecordService extends Service {
             timer = null;
         }
 
-        // Null once onFinish has stopped the recorder, so it is never stopped twice. stop throws
-        // when almost no audio was captured; the recorder is released all the same.
+        // Null once onFinish has stopped the recorder, so it is never stopped twice.
+        releaseRecorder();
+
+        super.onDestroy();
+    }
+
+    /**
+     * Stops and releases the recorder. stop throws when almost no audio was captured; the recorder
+     * is released all the same.
+     */
+    private void releaseRecorder() {
         if (recorder != null) {
             try {
                 recorder.stop();
@@ -54,8 +63,6 @@ public class RecordService extends Service {
             recorder.release();
             recorder = null;
         }
-
-        super.onDestroy();
     }
 
     @Override
@@ -82,14 +89,7 @@ public class RecordService extends Service {
             }
 
             // A recording that is still running is stopped and released before the next one.
-            if (recorder != null) {
-                try {
-                    recorder.stop();
-                } catch (RuntimeException e) {
-                }
-                recorder.release();
-                recorder = null;
-            }
+            releaseRecorder();
 
             timer = new CountDownTimer(countdownMinutes * 60 * 1000, 60000) {
 
