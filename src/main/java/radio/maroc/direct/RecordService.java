@@ -108,14 +108,7 @@ public class RecordService extends Service {
                         broadcastIntent.putExtra("record_countdown_finished", true);
                         sendBroadcast(broadcastIntent);
 
-                        if (recorder != null) {
-                            try {
-                                recorder.stop();
-                            } finally {
-                                recorder.release();
-                                recorder = null;
-                            }
-                        }
+                        releaseRecorder();
 
                     } catch (Exception e) {
 
@@ -152,10 +145,7 @@ public class RecordService extends Service {
         } catch (Exception e) {
             e.getMessage();
             // prepare or start failed: the recorder is released and the service stops.
-            if (recorder != null) {
-                recorder.release();
-                recorder = null;
-            }
+            releaseRecorder();
             Toast.makeText(this, "Recording failed", Toast.LENGTH_SHORT).show();
             stopSelf();
         }
