@@ -96,9 +96,9 @@ public class CountDownService extends Service {
 
                         // NotificationService handles this action by stopping or releasing the
                         // player, stopping RecordService and leaving the foreground.
-                        Intent closeforegratound = new Intent(CountDownService.this, NotificationService.class);
-                        closeforegratound.setAction("radio.maroc.direct.action.stopforeground");
-                        startService(closeforegratound);
+                        Intent closeForeground = new Intent(CountDownService.this, NotificationService.class);
+                        closeForeground.setAction("radio.maroc.direct.action.stopforeground");
+                        startService(closeForeground);
 
                         broadcastIntent.putExtra("countdown_finished", true);
                         broadcastIntent.putExtra("countdown_remaining", 0);

@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	private ImageView closeButton;
 	private LinearLayout rateLayout;
 	private LinearLayout modeLayout;
-	private LinearLayout privacyLayout;
+	private LinearLayout themeLayout;
 	private LinearLayout recordLayout;
 	private ImageView modeButton;
 	private ImageView themeButton;
@@ -461,13 +461,13 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	 * nextInt throws and the method returns 1.
 	 */
 	private int randomInRange(int min, int max) {
-		int range=1;
+		int number=1;
 		try{
-		 range= new Random().nextInt((max - min)) + min;
+		 number= new Random().nextInt((max - min)) + min;
 		}catch(Exception e){
 			return 1;
 		}
-		return range;
+		return number;
 	}
 	private void showCategoryMenu(View v) {
 	    PopupMenu popup = new PopupMenu(MainActivity.this, v);
@@ -1542,9 +1542,9 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	        		showStations(adapter.getItems());
 	             }
 		    });
-			privacyLayout=(LinearLayout) findViewById(R.id.layout_privacy);
+			themeLayout=(LinearLayout) findViewById(R.id.layout_privacy);
 			themeButton=(ImageView) findViewById(R.id.img_privacy);
-			privacyLayout.setOnClickListener(new OnClickListener(){
+			themeLayout.setOnClickListener(new OnClickListener(){
 		             public void onClick(View v) {
 		        		if (adapter==null)return;
 		     			if (stations.size()==0)return;

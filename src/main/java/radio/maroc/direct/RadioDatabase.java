@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class RadioDatabase extends SqlHelper {
 
-	public static final String TAG = "b";
+	public static final String TAG = "RadioDatabase";
 	private static RadioDatabase instance;
 
 	/**
