@@ -24,7 +24,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 		GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) child.getLayoutParams();
 		GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
 		float spanSize = manager.getSpanSizeLookup().getSpanSize(itemPosition);
-		float numColumns = (float) manager.getSpanCount() / spanSize;
+		float numColumns = manager.getSpanCount() / spanSize;
 		float x = lp.getSpanIndex() / spanSize;
 		// left + right = spacing * (numColumns + 1) / numColumns. With spacing 12, numColumns 3
 		// and x 0, 1, 2, this gives left 12, 8, 4 and right 4, 8, 12, so each inner gap is 4 + 8 =

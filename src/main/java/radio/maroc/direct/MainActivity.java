@@ -477,7 +477,6 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 	        public boolean onMenuItemClick(MenuItem item) {
 	        	String title=item.getTitle().toString();
-	        	item.getOrder();
 	        	titleText.setText(title);
 	        	if (title.equals("- Records")){
 	        		showRecords();
@@ -1411,7 +1410,6 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent == null || intent.getExtras() == null)return;
-				intent.getIntExtra("record_countdown_elapsed", 0);
 				// Only the finished flag is acted on, to reset the record button.
 				if (intent.getBooleanExtra("record_countdown_finished", false)){
 					setRecordButtonState(false);
@@ -1526,18 +1524,15 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	             public void onClick(View v) {
 	        		if (adapter==null)return;
 	     			if (stations.size()==0)return;
-	     			int resourceId=R.drawable.ic_grid;
 	        		// The icon shows the mode a tap will switch to, not the current mode. The list
 	        		// on screen is re-rendered in the new layout.
 	        		if (layoutMode==0){
 	        			layoutMode=1;
-	        			resourceId=R.drawable.ic_grid;
-	        			modeButton.setBackgroundResource(resourceId);
+	        			modeButton.setBackgroundResource(R.drawable.ic_grid);
 	        		}else
 	        		{
 	        			layoutMode=0;
-	        			resourceId=R.drawable.ic_list;
-	        			modeButton.setBackgroundResource(resourceId);
+	        			modeButton.setBackgroundResource(R.drawable.ic_list);
 	        		}			
 	        		showStations(adapter.getItems());
 	             }
@@ -1548,17 +1543,14 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		             public void onClick(View v) {
 		        		if (adapter==null)return;
 		     			if (stations.size()==0)return;
-		     			int resourceId=R.drawable.ic_day;
 		        		// Unlike the layout button, this icon shows the current theme.
 		        		if (nightMode==0){
 		        			nightMode=1;
-		        			resourceId=R.drawable.ic_night;
-		        			themeButton.setBackgroundResource(resourceId);
+		        			themeButton.setBackgroundResource(R.drawable.ic_night);
 		        		}else
 		        		{
 		        			nightMode=0;
-		        			resourceId=R.drawable.ic_day;
-		        			themeButton.setBackgroundResource(resourceId);
+		        			themeButton.setBackgroundResource(R.drawable.ic_day);
 		        		}	
 		        		
 		        		showStations(adapter.getItems());
@@ -2016,8 +2008,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			if (!AppPrefs.getBoolean(MyApplication.getContext(), "is_ads_disable")){
 				if(adapter!=null){
 					bannerAd.resume();
-					boolean isAdLoaded=bannerAd.isLoading();
-					if (!isAdLoaded&&bannerAd.getVisibility()!=View.VISIBLE){
+					if (!bannerAd.isLoading()&&bannerAd.getVisibility()!=View.VISIBLE){
 						loadBannerAd();
 					}
 					if (nativeAds.size()==0&&(adLoader==null||!adLoader.isLoading()))loadNativeAds();

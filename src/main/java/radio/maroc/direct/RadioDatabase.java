@@ -66,7 +66,7 @@ public class RadioDatabase extends SqlHelper {
 	 */
 	public int updateFavourite(String stream_url, int favourite) {
 		return update("radio", new String[]{"favourite"}, new Object[]{favourite},
-				"stream_url=" + DatabaseUtils.sqlEscapeString(String.valueOf((Object) stream_url)), null);
+				"stream_url=" + DatabaseUtils.sqlEscapeString(String.valueOf(stream_url)), null);
 	}
 
 	public void addFavourite(String radio_stream) {
@@ -112,7 +112,7 @@ public class RadioDatabase extends SqlHelper {
 
 		try {
 			return count("favourite",
-					"stream_url=" + DatabaseUtils.sqlEscapeString(String.valueOf((Object) stream_url)), null) > 0;
+					"stream_url=" + DatabaseUtils.sqlEscapeString(String.valueOf(stream_url)), null) > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

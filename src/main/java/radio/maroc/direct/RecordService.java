@@ -143,7 +143,6 @@ public class RecordService extends Service {
             }
 
         } catch (Exception e) {
-            e.getMessage();
             // prepare or start failed: the recorder is released and the service stops.
             releaseRecorder();
             Toast.makeText(this, "Recording failed", Toast.LENGTH_SHORT).show();

@@ -25,10 +25,9 @@ public class RelativeLayoutGridAd extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int widthSize = MeasureSpec.makeMeasureSpec(3 * MeasureSpec.getSize(heightMeasureSpec) + 40, MeasureSpec.getMode(heightMeasureSpec));
-        int heightSize = heightMeasureSpec;
+        int widthSpec = MeasureSpec.makeMeasureSpec(3 * MeasureSpec.getSize(heightMeasureSpec) + 40, MeasureSpec.getMode(heightMeasureSpec));
 
-        super.onMeasure(widthSize, heightSize);
+        super.onMeasure(widthSpec, heightMeasureSpec);
 
     }
 

@@ -24,10 +24,7 @@ public class RelativeLayoutSquare extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int widthSize = widthMeasureSpec;
-        int heightSize = widthMeasureSpec;
-
-        super.onMeasure(widthSize, heightSize);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 
     }
 
