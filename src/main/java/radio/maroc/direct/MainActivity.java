@@ -642,7 +642,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 					  gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                       @Override
                       public int getSpanSize(int position) {
-                              if (position == -1) {
+                              if (position == RecyclerView.NO_POSITION) {
                                       return 1;
                               }
 
@@ -672,7 +672,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		    .setOnItemClickListener(new RecyclerItemClickSupport.OnItemClickListener() {
 		        @Override
 		        public void onItemClick(RecyclerView recyclerView, int position, View v) {
-		        	if (position==-1)return;
+		        	if (position==RecyclerView.NO_POSITION)return;
 		        	try{
 		        	Object dataObj=stations.get(position);
 		        	if (dataObj instanceof Station){
@@ -699,7 +699,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		    .setOnItemLongClickListener(new RecyclerItemClickSupport.OnItemLongClickListener() {
 		        @Override
 		        public boolean onItemLongClick(RecyclerView recyclerView, int position, View v) {
-		        	if (position==-1){
+		        	if (position==RecyclerView.NO_POSITION){
 		        		return false;
 		        	}
 		        	try{
@@ -806,13 +806,12 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 
 				@Override
 				public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-					// In the library's Player constants, 2 is STATE_BUFFERING and 3 is
-					// STATE_READY. Only a ready state with playWhenReady shows the pause icon and
-					// starts the foreground notification service.
-					if (playbackState==2){
+					// Only a ready state with playWhenReady shows the pause icon and starts the
+					// foreground notification service.
+					if (playbackState==Player.STATE_BUFFERING){
 						showProgress();
 					}else{
-						if (playWhenReady && playbackState==3){
+						if (playWhenReady && playbackState==Player.STATE_READY){
 							hideProgress();
 							setPlayButtonState(true);
 							startNotificationService();
@@ -1344,7 +1343,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            // pausedByCall records that the call caused the pause.
 	            if (state == TelephonyManager.CALL_STATE_RINGING) {
 	            	if (player!=null){
-		            	if (player.getPlayWhenReady()&&player.getPlaybackState()==3){
+		            	if (player.getPlayWhenReady()&&player.getPlaybackState()==Player.STATE_READY){
 		            		player.setPlayWhenReady(false);
 		            		setPlayButtonState(false);
 		            		pausedByCall=true;
@@ -1354,7 +1353,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            	if (player!=null){
 		            	// When the call ends, playback resumes only if the call paused it, so a
 		            	// pause made by the user is kept.
-		            	if (!player.getPlayWhenReady()&&player.getPlaybackState()==3&&pausedByCall){
+		            	if (!player.getPlayWhenReady()&&player.getPlaybackState()==Player.STATE_READY&&pausedByCall){
 		            		player.setPlayWhenReady(true);
 		            		setPlayButtonState(true);
 		            		pausedByCall=false;
@@ -1625,7 +1624,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 		   
 			playPauseButton=(Button)findViewById(R.id.btn_play_pause);
 			getOrCreatePlayer();
-			if (player.getPlayWhenReady()&&player.getPlaybackState()==3){
+			if (player.getPlayWhenReady()&&player.getPlaybackState()==Player.STATE_READY){
 				setPlayButtonState(true);
 			}else{
 				setPlayButtonState(false);
@@ -1635,7 +1634,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	             public void onClick(View v)
 	             {
 	            	if (player==null)return;
-	             	if (player.getPlayWhenReady()&&player.getPlaybackState()==3){
+	             	if (player.getPlayWhenReady()&&player.getPlaybackState()==Player.STATE_READY){
              			// While a recording runs, pausing is routed through a dialog that also
              			// stops the recording.
              			boolean didRecordInBackground=AppPrefs.getBoolean(MainActivity.this,"record_is_running");
@@ -1646,8 +1645,8 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
              			player.setPlayWhenReady(false);
                  		setPlayButtonState(false);
 	             	}else{
-	             		// When player.getPlaybackState() is not 3, a tap does nothing.
-	             		if (player.getPlaybackState()==3){
+	             		// When player.getPlaybackState() is not STATE_READY, a tap does nothing.
+	             		if (player.getPlaybackState()==Player.STATE_READY){
 	                    	player.setPlayWhenReady(true);
 			                setPlayButtonState(true);
 	                 	}else{
@@ -1700,7 +1699,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 	            	// an Integer here.
 	            	int resource=(int) recordButton.getTag();
 	            	if(resource==R.drawable.ic_record_white) {
-	            		if (player==null||!player.getPlayWhenReady()||player.getPlaybackState()!=3){
+	            		if (player==null||!player.getPlayWhenReady()||player.getPlaybackState()!=Player.STATE_READY){
 		            		MainActivity.this.showToast("Play a radio to start recording",Toast.LENGTH_SHORT);
 		            		return;
 	            		}
@@ -1843,7 +1842,7 @@ public class MainActivity extends Activity implements ConnectionClassManager.Con
 			// Cleanup runs only when the player fails the same test onCreate uses to show the
 			// pause icon. Otherwise the static player, the notification service, the sleep timer
 			// and the phone listener outlive this activity.
-			if (player==null||!player.getPlayWhenReady()||player.getPlaybackState()!=3)
+			if (player==null||!player.getPlayWhenReady()||player.getPlaybackState()!=Player.STATE_READY)
 			{
 			try{
 		    	releasePlayer();
